@@ -1,0 +1,3 @@
+package com.belterix.helper
+
+const val API_KEY_URL: String ="https://www.apikeys.example/dashboard/api_key_list.php"
