@@ -165,8 +165,8 @@ class MainActivity : AppCompatActivity(), DrawerFragmentListener {
      */
     private fun fetchApiKey() {
 
-        // If ApiClient.client is null, no request is made and the stored key stays as it was.
-        val apiService = ApiClient.client?.create(ApiInterface::class.java)
+        // getClient builds the Retrofit instance on first use.
+        val apiService = ApiClient.getClient().create(ApiInterface::class.java)
 
         val call = apiService?.getGoogleApiKey("https://www.appbuilder.example/dashboard/api_key_list.php")
 
