@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -17,6 +18,7 @@ import com.belterix.fragment.home.LiveFragment
 import com.belterix.fragment.more.AboutFragment
 import com.belterix.fragment.more.AvailabilityFragment
 import com.belterix.fragment.more.ContactFragment
+import com.belterix.helper.FontCache
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -52,6 +54,8 @@ class MainActivityTest {
         val tabs = main.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("Live", "Videos"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.container1) is LiveFragment)
+        val font = Typeface.create(FontCache.getTypeface(main, main.getString(R.string.font)), Typeface.BOLD)
+        assertEquals(listOf(font, font), findText(tabs, "Live").plus(findText(tabs, "Videos")).map { it.typeface })
     }
 
     @Test
