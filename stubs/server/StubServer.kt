@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
@@ -63,7 +64,8 @@ class StubServer(dataFile: File = File("stubs/server/stub-data.json")) : Dispatc
         JsonObject().apply {
             add("snippet", JsonObject().apply {
                 add("title", video.get("title"))
-                add("thumbnails", obj("high", obj("url", video.get("thumbnail"))))
+                // thumbnails are paths on this server, so that nothing is fetched from outside
+                add("thumbnails", obj("high", obj("url", JsonPrimitive(server.url(video.get("thumbnail").asString).toString()))))
             })
             add("contentDetails", obj("upload", obj("videoId", video.get("videoId"))))
         }
