@@ -83,10 +83,11 @@ class StubServer(dataFile: File = File("stubs/server/stub-data.json")) : Dispatc
     }
 
     private fun programs(url: HttpUrl): JsonObject {
-        val known = url.queryParameter("channel") == data.get("scheduleChannel").asString
+        val found = url.queryParameter("channel") == data.get("scheduleChannel").asString &&
+            isDate(url.queryParameter("pdate"))
         val answer = JsonObject()
-        answer.addProperty("error", !(known && isDate(url.queryParameter("pdate"))))
-        answer.add("programs", if (answer.get("error").asBoolean) JsonArray() else data.getAsJsonArray("programs"))
+        answer.addProperty("error", !found)
+        answer.add("programs", if (found) data.getAsJsonArray("programs") else JsonArray())
         return answer
     }
 
