@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
@@ -16,10 +17,12 @@ import com.belterix.player.VideoViewPlayer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -42,6 +45,7 @@ class ServerJobsTest {
 
     @Test
     fun apiKeyListIsStoredAndOneKeyIsHandedOut() {
+        assertEquals("", Utils.getApiKey(RuntimeEnvironment.getApplication()))
         val main = startWithKeys()
         assertEquals("[\"stub-key-one\",\"stub-key-two\"]", PrefManager(main).getGoogleApiKey())
         assertTrue(Utils.getApiKey(main) in keys)
@@ -93,6 +97,18 @@ class ServerJobsTest {
         PrefManager(main).addGoogleApiKey("[\"not-a-key\"]")
         showVideos(main)
         waitForToast(main.getString(R.string.error_occurred))
+
+        // Leaving Videos before the refusal comes in: the late answer is dropped.
+        ShadowToast.reset()
+        val tabs = main.findViewById<TabLayout>(R.id.tabs)
+        tabs.getTabAt(0)!!.select()
+        tabs.getTabAt(1)!!.select()
+        main.supportFragmentManager.executePendingTransactions()
+        val progress = main.supportFragmentManager.findFragmentById(R.id.container1)!!.requireView().findViewById<View>(R.id.progressBar)
+        tabs.getTabAt(0)!!.select()
+        main.supportFragmentManager.executePendingTransactions()
+        waitFor("the late answer") { progress.visibility == View.GONE }
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -30,8 +30,8 @@ class Utils {
 
         /**
          * Expects the stored value to be a JSON array of strings, e.g. ["k1","k2","k3"], and
-         * returns one at random on each call. An empty array makes random() throw
-         * NoSuchElementException.
+         * returns one at random on each call, or "" while none is stored. An empty array makes
+         * random() throw NoSuchElementException.
          */
         fun getApiKey(mContext: Context): String {
             val pref = PrefManager(mContext)
@@ -39,8 +39,8 @@ class Utils {
             // TypeToken keeps the element type that erasure would drop, so Gson builds a list of
             // String.
             val type: Type = object : TypeToken<MutableList<String>>() {}.type
-            val m: List<String> = Gson().fromJson(apiKeyJsonArr, type)
-            return m.random()
+            val m: List<String>? = Gson().fromJson(apiKeyJsonArr, type)
+            return m?.random() ?: ""
         }
 
 

@@ -110,16 +110,16 @@ class VideosFragment : Fragment() {
                             ) }
                         // With no uploads there is nothing to show, so the hosting activity is
                         // closed after the toast.
-                        activity!!.finish()
+                        activity?.finish()
                     }
                 } else {
-                    Utils.showToast(getString(R.string.error_occurred), activity!!)
+                    activity?.let { Utils.showToast(it.getString(R.string.error_occurred), it) }
                 }
             }
 
             override fun onFailure(call: Call<Youtube?>, t: Throwable) {
                 progressBar.visibility = View.GONE
-                Utils.showToast(getString(R.string.error_occurred), activity!!)
+                activity?.let { Utils.showToast(it.getString(R.string.error_occurred), it) }
             }
         })
     }
@@ -152,7 +152,7 @@ class VideosFragment : Fragment() {
                     }
 
                 } else {
-                    Utils.showToast(getString(R.string.error_occurred), activity!!)
+                    activity?.let { Utils.showToast(it.getString(R.string.error_occurred), it) }
                 }
             }
 
@@ -161,7 +161,7 @@ class VideosFragment : Fragment() {
                 t: Throwable
             ) {
                 progressBar.visibility = View.GONE
-                Utils.showToast(getString(R.string.error_occurred), activity!!)
+                activity?.let { Utils.showToast(it.getString(R.string.error_occurred), it) }
             }
         })
     }
