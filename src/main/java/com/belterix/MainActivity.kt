@@ -160,8 +160,8 @@ class MainActivity : AppCompatActivity(), DrawerFragmentListener {
 
 
     /**
-     * The key list is stored as its JSON text. Gson writes "null" when the body is null, for
-     * example on a non-2xx response.
+     * The key list is stored as its JSON text. A response without a body, for example a non-2xx
+     * one, keeps the stored list.
      */
     private fun fetchApiKey() {
 
@@ -174,7 +174,7 @@ class MainActivity : AppCompatActivity(), DrawerFragmentListener {
             override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
                 val googleApiKey = Gson().toJson(response.body())
 
-                pref?.addGoogleApiKey((googleApiKey))
+                if (response.body() != null) pref?.addGoogleApiKey((googleApiKey))
 
             }
 

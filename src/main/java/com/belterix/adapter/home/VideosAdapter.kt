@@ -124,6 +124,9 @@ class VideosAdapter(
         try {
             // "PT1H2M3S" splits into ["", "1H2M3S"], so index 1 holds the time part.
             val str0 = duration.split("PT".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            // Hours without minutes or seconds get "0M" and "0S", so "PT1H" gives "1:0:0".
+            if (str0[1].contains("H") && !str0[1].contains("M")) str0[1] = str0[1].replace("H", "H0M")
+            if (str0[1].contains("H") && !str0[1].contains("S")) str0[1] = str0[1] + "0S"
             if (str0[1].contains("H") && str0[1].contains("M") && str0[1].contains("S")) {
                 val str1 =
                     str0[1].split("H".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

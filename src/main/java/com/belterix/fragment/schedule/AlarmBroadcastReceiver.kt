@@ -95,7 +95,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
                         .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                         .build()
                     mChannel.setSound(
-                        Uri.parse("android.resource://" + context.packageName + "/2131820544"),
+                        Uri.parse("android.resource://" + context.packageName + "/" + R.raw.reminder),
                         audioAttributes
                     )
 
@@ -105,7 +105,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
                 } else {
                     notification.defaults = notification.defaults or Notification.DEFAULT_VIBRATE
                     notification.sound =
-                        Uri.parse("android.resource://" + context.packageName + "/2131820544")
+                        Uri.parse("android.resource://" + context.packageName + "/" + R.raw.reminder)
                 }
                 // Repeats setAutoCancel(true): tapping the notification dismisses it.
                 notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
