@@ -67,7 +67,7 @@ class VideosAdapter(
                 // long and in the same order. A missing field throws and is caught below, leaving
                 // this row partly bound.
                 myViewHolder.duration.text =
-                    DurationNAb(videoIdList!![position].details!!.duration!!)
+                    formatDuration(videoIdList!![position].details!!.duration!!)
             } else {
                 myViewHolder.videoDataView.visibility = View.GONE
                 myViewHolder.moreVideos.visibility = View.VISIBLE
@@ -119,7 +119,7 @@ class VideosAdapter(
     }
 
     // Turns an ISO 8601 duration such as "PT1H2M3S" into "1:2:3"; keeps "5:5" if parsing fails
-    private fun DurationNAb(duration: String): String {
+    private fun formatDuration(duration: String): String {
         var videoDuration = "5:5"
         try {
             // "PT1H2M3S" splits into ["", "1H2M3S"], so index 1 holds the time part.
