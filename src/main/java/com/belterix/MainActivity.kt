@@ -168,13 +168,13 @@ class MainActivity : AppCompatActivity(), DrawerFragmentListener {
         // getClient builds the Retrofit instance on first use.
         val apiService = ApiClient.getClient().create(ApiInterface::class.java)
 
-        val call = apiService?.getGoogleApiKey("https://www.appbuilder.example/dashboard/api_key_list.php")
+        val call = apiService.getGoogleApiKey("https://www.appbuilder.example/dashboard/api_key_list.php")
 
-        call?.enqueue(object : Callback<List<String>> {
+        call.enqueue(object : Callback<List<String>> {
             override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
                 val googleApiKey = Gson().toJson(response.body())
 
-                if (response.body() != null) pref?.addGoogleApiKey((googleApiKey))
+                if (response.body() != null) pref?.addGoogleApiKey(googleApiKey)
 
             }
 

@@ -25,7 +25,7 @@ class VideoViewPlayer : AppCompatActivity() {
         try {
             //Set MediaController  to enable play, pause, forward, etc options.
             mediacontroller = MediaController(this)
-            mediacontroller!!.setAnchorView(findViewById<VideoView>(R.id.videoView1))
+            mediacontroller.setAnchorView(findViewById<VideoView>(R.id.videoView1))
             //Location of Media File
             val uri: Uri = Uri.parse(videoURL)
             //Starting VideView By Setting MediaController and URI
@@ -53,7 +53,7 @@ class VideoViewPlayer : AppCompatActivity() {
                 val seekbarId = resources.getIdentifier("mediacontroller_progress", "id", "android")
                 // Seeking is blocked by disabling the controller's platform progress bar, found by
                 // name in the android package, as soon as a drag starts or ends.
-                val seekbar = mediacontroller!!.findViewById(seekbarId) as SeekBar
+                val seekbar = mediacontroller.findViewById(seekbarId) as SeekBar
                 seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
                     override fun onStartTrackingTouch(seekBar: SeekBar) {

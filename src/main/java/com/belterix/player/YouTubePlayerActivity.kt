@@ -20,7 +20,6 @@ import com.google.android.youtube.player.YouTubeBaseActivity
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerView
-import com.belterix.helper.PrefManager
 import com.belterix.helper.Utils
 
 import java.util.regex.Matcher
@@ -65,7 +64,6 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
         // Must run before addContentView, because window features cannot be requested once content
         // exists.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        val prefManager = PrefManager(this)
         // Stored in the companion object, replaced on every onCreate, and reused by the recovery
         // retry.
         GOOGLE_API_KEY = Utils.getApiKey(this)
@@ -126,7 +124,7 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
         }
     }
     fun getYouTubePlayerProvider(): YouTubePlayer.Provider? {
-        return this.mPlayerView as YouTubePlayer.Provider?
+        return this.mPlayerView
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -181,7 +179,7 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
 
     fun getYouTubeVideoId(video_url: String?): String? {
         // Null or empty input gives null; a "v" query parameter wins over the regex parse.
-        if (video_url != null && video_url!!.length > 0) {
+        if (video_url != null && video_url.length > 0) {
             val uri: Uri = Uri.parse(video_url)
             var videoid: String? = uri.getQueryParameter("v")
             if (videoid != null)

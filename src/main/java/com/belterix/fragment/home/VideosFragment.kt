@@ -70,7 +70,7 @@ class VideosFragment : Fragment() {
         // Each request shows the progress view, and both of its callbacks hide it again.
         progressBar.visibility = View.VISIBLE
         val apiService =
-            ApiClient.getClient()!!.create(ApiInterface::class.java)
+            ApiClient.getClient().create(ApiInterface::class.java)
         val call =
             apiService.getYoutubeVideoList(
                 getString(R.string.youtubeFetchApi) + getString(R.string.youtubeApiKey) + activity?.let {
@@ -90,8 +90,8 @@ class VideosFragment : Fragment() {
                             // "a,b,c".
                             if (TextUtils.isEmpty(videoId)) {
                                 videoId = videosList!![i].contentDetails!!.upload!!.videoId
-                            } else {  val ss = videoId + "," +videosList!![i].contentDetails!!.upload!!.videoId
-                                videoId =ss
+                            } else {
+                                videoId = videoId + "," + videosList!![i].contentDetails!!.upload!!.videoId
                             }
                         }
                         // The second request is skipped when no id was collected.
@@ -103,7 +103,7 @@ class VideosFragment : Fragment() {
                             }
                         }
                     } else {
-                        activity?.let { it ->
+                        activity?.let {
                             Utils.showToast(
                                 getString(R.string.no_videos),
                                 it
@@ -127,7 +127,7 @@ class VideosFragment : Fragment() {
     private fun fetchVideoIdData(videoId: String?) {
         progressBar.visibility = View.VISIBLE
         val apiService =
-            ApiClient.getClient()!!.create(ApiInterface::class.java)
+            ApiClient.getClient().create(ApiInterface::class.java)
         val call =
             apiService.youtubeIdDetails(getString(R.string.youtube_id_1) + videoId + getString(R.string.youtubeApiKey) + activity?.let {
                 Utils.getApiKey(it)

@@ -34,7 +34,7 @@ class AboutFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself; attaching here would add it twice.
-        return inflater!!.inflate(R.layout.fragment_about, container, false)
+        return inflater.inflate(R.layout.fragment_about, container, false)
     }
 
     /**
