@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 
 class PrefManager(private val context: Context) {
-    private var PRIVATE_MODE = 0
+    private var PRIVATE_MODE = Context.MODE_PRIVATE
     private val PREF_NAME = "Shubhavartha"
     private val PREF_ABOUT = "about"
     private val PREF_GOOGLE_API_KEY = "google_api_key"
     /**
-     * Mode 0 is MODE_PRIVATE: only this app can read the file.
+     * MODE_PRIVATE: only this app can read the file.
      */
     private val pref: SharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE)
     private val editor: SharedPreferences.Editor = pref.edit()

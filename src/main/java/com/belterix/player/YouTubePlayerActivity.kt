@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.media.AudioManager
@@ -35,8 +36,8 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
     }
 
     private val RECOVERY_DIALOG_REQUEST = 1
-    private val PORTRAIT_ORIENTATION: Int = 7 // ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-    private val LANDSCAPE_ORIENTATION: Int = 6
+    private val PORTRAIT_ORIENTATION: Int = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+    private val LANDSCAPE_ORIENTATION: Int = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
     private var TOAST: Boolean = false
     private var mPlayerView: YouTubePlayerView? = null
     private var mVideoId: String? = null
