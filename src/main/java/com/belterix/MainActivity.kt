@@ -79,8 +79,8 @@ class MainActivity : AppCompatActivity(), DrawerFragmentListener {
         // Runs without waiting; the result only ends up in preferences and does not affect the
         // screens set up below.
         fetchApiKey()
-        val cityAdapter = MoreAdapter(titles_drawer, icons_drawer, this, this)
-        recyclerView.adapter = cityAdapter
+        val moreAdapter = MoreAdapter(titles_drawer, icons_drawer, this, this)
+        recyclerView.adapter = moreAdapter
         changeFragment(HomeFragment())
         bottomNav.setOnNavigationItemSelectedListener { item ->
             when (item.itemId) {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 class MainSplash : AppCompatActivity(), Animation.AnimationListener {
 
 
-    private lateinit var animMoveToTop: Animation
+    private lateinit var animZoomOut: Animation
 
     override fun onAnimationStart(animation: Animation?) {
 
@@ -22,9 +22,9 @@ class MainSplash : AppCompatActivity(), Animation.AnimationListener {
     override fun onAnimationEnd(animation: Animation?) {
         // The identity check limits navigation to the splash animation. finish removes the splash
         // so back from MainActivity does not return here.
-        if (animation == animMoveToTop) {
-            val loginIntent = Intent(this@MainSplash, MainActivity::class.java)
-            startActivity(loginIntent)
+        if (animation == animZoomOut) {
+            val mainIntent = Intent(this@MainSplash, MainActivity::class.java)
+            startActivity(mainIntent)
             finish()
         }
     }
@@ -36,9 +36,9 @@ class MainSplash : AppCompatActivity(), Animation.AnimationListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mainsplash)
-        animMoveToTop = AnimationUtils.loadAnimation(applicationContext, R.anim.zoom_out)
-        animMoveToTop.setAnimationListener(this)
-        findViewById<ImageView>(R.id.imageView).startAnimation(animMoveToTop)
+        animZoomOut = AnimationUtils.loadAnimation(applicationContext, R.anim.zoom_out)
+        animZoomOut.setAnimationListener(this)
+        findViewById<ImageView>(R.id.imageView).startAnimation(animZoomOut)
 
     }
 }

@@ -19,8 +19,8 @@ class Utils {
 
     companion object {
         fun showSnackView(message: String, view: View) {
-            val snakView = Snackbar.make(view, message, Snackbar.LENGTH_SHORT)
-            snakView.show()
+            val snackView = Snackbar.make(view, message, Snackbar.LENGTH_SHORT)
+            snackView.show()
         }
 
         fun showToast(message: String, mActivity: Activity) {
@@ -39,8 +39,8 @@ class Utils {
             // TypeToken keeps the element type that erasure would drop, so Gson builds a list of
             // String.
             val type: Type = object : TypeToken<MutableList<String>>() {}.type
-            val m: List<String>? = Gson().fromJson(apiKeyJsonArr, type)
-            return m?.random() ?: ""
+            val apiKeys: List<String>? = Gson().fromJson(apiKeyJsonArr, type)
+            return apiKeys?.random() ?: ""
         }
 
 

@@ -143,10 +143,10 @@ class VideosFragment : Fragment() {
                     videoIdList = response.body()!!.videoDetailsList
                     // The adapter gets the uploads from the first response and the details from
                     // the second; it is built only while the fragment is still attached.
-                    activity?.let { ins ->
+                    activity?.let { hostActivity ->
                         videoAdapter = VideosAdapter(
                             videosList,
-                            ins, videoIdList
+                            hostActivity, videoIdList
                         )
                         recyclerView.adapter = videoAdapter
                     }

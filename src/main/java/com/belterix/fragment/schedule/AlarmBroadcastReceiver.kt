@@ -32,8 +32,8 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
         // Any other action is ignored. The !! below throws if the intent has no "data" string, and
         // that throw sits outside the try, so it is not caught here.
         if (intent != null && intent.action == "com.belterix.ACTION") {
-            val s1 = intent.getStringExtra("data")!!
-            val bn = BitmapFactory.decodeResource(
+            val message = intent.getStringExtra("data")!!
+            val largeIcon = BitmapFactory.decodeResource(
                 context!!.getResources(), R.mipmap.ic_launcher
             )
             val `when` = System.currentTimeMillis()
@@ -62,9 +62,9 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notification = Notification.Builder(context, CHANNEL_ID)
                         .setContentTitle(title)
-                        .setContentText(s1)
+                        .setContentText(message)
                         .setSmallIcon(R.drawable.ic_alarm)
-                        .setLargeIcon(bn)
+                        .setLargeIcon(largeIcon)
                         .setAutoCancel(true)
                         .setTicker(title)
                         .setWhen(`when`)
@@ -75,9 +75,9 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
                     // prominently the notification shows.
                     notification = Notification.Builder(context)
                         .setContentTitle(title)
-                        .setContentText(s1)
+                        .setContentText(message)
                         .setSmallIcon(R.drawable.ic_alarm)
-                        .setLargeIcon(bn)
+                        .setLargeIcon(largeIcon)
                         .setAutoCancel(true)
                         .setTicker(title)
                         .setWhen(`when`)
