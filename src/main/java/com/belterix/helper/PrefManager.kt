@@ -3,6 +3,8 @@ package com.belterix.helper
 import android.content.Context
 import android.content.SharedPreferences
 
+const val API_KEY_URL: String ="https://www.apikeys.example/dashboard/api_key_list.php"
+
 class PrefManager(private val context: Context) {
     private var PRIVATE_MODE = Context.MODE_PRIVATE
     private val PREF_NAME = "Shubhavartha"
