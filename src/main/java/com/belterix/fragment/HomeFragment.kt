@@ -27,9 +27,9 @@ class HomeFragment : Fragment() {
         // One tab is added per home_titles entry, in array order. The listener handles only
         // positions 0 and 1, so any further tab switches nothing.
         val tabsTitle = resources.getStringArray(R.array.home_titles)
-        for (i in tabsTitle) {
+        for (title in tabsTitle) {
             requireView().findViewById<TabLayout>(R.id.tabs).addTab(
-                requireView().findViewById<TabLayout>(R.id.tabs).newTab().setText(i)
+                requireView().findViewById<TabLayout>(R.id.tabs).newTab().setText(title)
             )
         }
         // The first added tab is selected before the listener exists, so no selection event fires

@@ -112,7 +112,7 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
             errorReason.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show()
         } else {
             val errorMessage =
-                java.lang.String.format("There was an error initializing the YouTubePlayer (%1\$s)", errorReason.toString())
+                String.format("There was an error initializing the YouTubePlayer (%1\$s)", errorReason.toString())
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show()
         }
     }
